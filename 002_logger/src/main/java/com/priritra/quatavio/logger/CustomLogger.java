@@ -66,6 +66,8 @@ public class CustomLogger {
 			// Level.toLevel returns DEBUG for a null or unrecognised level name.
 			jdbcappender.setThreshold(Level.toLevel(dbConnProperties.getProperty("level")));
 			jdbcappender.setName(DB_LOGGER);
+			// The appender drops every event until its options are activated.
+			jdbcappender.activateOptions();
 			log.debug("Finished loading DBC Appender");
 
 			log4jAppender = jdbcappender;
@@ -100,6 +102,9 @@ public class CustomLogger {
 
 	public Logger getDBLogger(final String className) {
 		final Logger logger = Logger.getLogger(className);
+		if (logger.getAppender(DB_LOGGER) == null) {
+			logger.addAppender(getJDBCAppender());
+		}
 		log.debug("getDBLogger():" + logger);
 		return logger;
 	}
