@@ -46,4 +46,13 @@ class FMIntegrationsTest {
 		assertTrue(response.headers().firstValue("Content-Type").get().startsWith("text/html"));
 		assertTrue(response.body().contains("/v1/apiHealth/"));
 	}
+
+	@Test
+	void routesAPIRequestsToTheirScripts() throws Exception {
+		HttpResponse<String> response = get("/v1/triWorkOrder/12311/statusUpdate?status=1212&reason=Test");
+		assertEquals(200, response.statusCode());
+		assertEquals("{\"id\":\"12311\",\"action\":\"statusUpdate\",\"parameters\":{\"status\":\"1212\",\"reason\":\"Test\"}}",
+				response.body());
+		assertEquals(404, get("/v1/triWorkOrder/SR-1029268/logNotes").statusCode());
+	}
 }

@@ -1,7 +1,11 @@
 package com.priritra.quatavio.api.controller;
 
+import com.priritra.quatavio.api.APIContext;
 import com.priritra.quatavio.api.APIWrapper;
 import com.priritra.quatavio.api.controller.impl.ResourceDispatcher;
+import com.priritra.quatavio.api.controller.impl.ScriptExecutionDispatcher;
+
+import javax.script.CompiledScript;
 
 public class RequestDispatcherFactory {
 	
@@ -17,9 +21,20 @@ public class RequestDispatcherFactory {
 	}
 	
 	/**
-	 * Always returns a new ResourceDispatcher; the wrapper does not affect the choice.
+	 * A request URI that contains "swagger-ui" gets a new ResourceDispatcher. Any other gets a new
+	 * ScriptExecutionDispatcher running the script mapped to it, or the error script; where the
+	 * mapping names neither, a ResourceDispatcher answers with its default body.
 	 */
 	public RequestDispatcher getRequestDispatcher(APIWrapper apiWrapper) {
-		return new ResourceDispatcher();
+		String requestURI = apiWrapper.getHttpServletRequest().getRequestURI();
+		CompiledScript script = requestURI.contains("swagger-ui") ? null
+				: APIContext.getContext().getCompiledScript(requestURI);
+		if (script == null) {
+			return new ResourceDispatcher();
+		}
+		ScriptExecutionDispatcher dispatcher = new ScriptExecutionDispatcher();
+		dispatcher.setScript(script);
+		dispatcher.setAPIWrapper(apiWrapper);
+		return dispatcher;
 	}
 }
