@@ -27,16 +27,16 @@ public class FMIntegrations implements IConnect  {
 	static void init() {
 		log.info("Initializing");
 		try {
-			// A failed reload is only logged. The flag below is still set, so later instances do
-			// not try loading again.
+			// A failed reload is only logged, and the flag stays unset, so the next instance tries
+			// loading again.
 			APIContext.reloadConfig();
+			initialized = true;
 		} catch (IOException e) {
 			log.error(e.getMessage());
 			for (StackTraceElement element : e.getStackTrace()) {
 				log.error(element.toString());
 			}
 		}
-		initialized = true;
 		log.info("Initialized");
 	}
 

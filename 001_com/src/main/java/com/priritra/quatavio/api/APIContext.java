@@ -8,6 +8,7 @@ import com.quatavio.app.PropertiesServiceImpl;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Type;
 import java.net.URL;
 import java.net.URLClassLoader;
@@ -59,7 +60,9 @@ public class APIContext {
 	 */
 	public static void reloadConfig() throws IOException {
 		log.info("reloading config");
-		classLoaderProps.load(APIContext.class.getClassLoader().getResourceAsStream("class-loader.properties"));
+		try (InputStream classLoaderStream = APIContext.class.getClassLoader().getResourceAsStream("class-loader.properties")) {
+			classLoaderProps.load(classLoaderStream);
+		}
 		log.info("Loaded:class-loader.properties");
 		String runInIDE = System.getProperty("runInIDE");
 		// If the runInIDE system property is set, the properties service is skipped and local

@@ -24,9 +24,8 @@ public class CustomLogger {
 	private static final String DB_LOGGER = "DB_LOGGER";
 
 	private CustomLogger() {
-		try {
-			final InputStream inputStream = CustomLogger.class.getClassLoader()
-					.getResourceAsStream("jdbcAppender-config.properties");
+		try (final InputStream inputStream = CustomLogger.class.getClassLoader()
+				.getResourceAsStream("jdbcAppender-config.properties")) {
 			// A missing resource gives a null stream, and load then throws; the catch leaves
 			// dbConnProperties empty rather than failing class loading.
 			dbConnProperties.load(inputStream);

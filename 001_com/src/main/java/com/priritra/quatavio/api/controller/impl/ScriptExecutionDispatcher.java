@@ -9,7 +9,9 @@ import com.priritra.quatavio.logger.CustomLogger;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 import javax.script.CompiledScript;
 import javax.script.ScriptContext;
@@ -33,9 +35,10 @@ public class ScriptExecutionDispatcher implements RequestDispatcher {
 	private CompiledScript compiledScript;
 	/**
 	 * Static, so every instance and every script run shares one map. Scripts see it as
-	 * "appContext", and anything stored there outlives the request.
+	 * "appContext", and anything stored there outlives the request. Synchronized, because requests
+	 * run their scripts in parallel.
 	 */
-	private static HashMap<String, HashMap<String, Object>> appContext = new HashMap<String, HashMap<String, Object>>();
+	private static Map<String, HashMap<String, Object>> appContext = Collections.synchronizedMap(new HashMap<String, HashMap<String, Object>>());
 
 	
 	public APIWrapper getAPIWrapper() {
@@ -77,13 +80,14 @@ public class ScriptExecutionDispatcher implements RequestDispatcher {
 
 			log.info("Execution complete:" + objectResult);
 		} catch (ScriptException e) {
-			// Script errors are only logged, so the caller returns normally with whatever the
-			// script wrote so far.
+			// Script errors are logged and passed on, so the request fails rather than returning
+			// whatever the script wrote so far.
 			log.error(e.getMessage());
 			for (StackTraceElement element : e.getStackTrace()) {
 				log.error(element.toString());
 		
 			}
+			throw new ServletException(e);
 		}
 	}
 
