@@ -19,7 +19,7 @@ public class CustomLogger {
 	 * dbConnProperties, so this line must stay below both or the constructor will hit a null
 	 * field.
 	 */
-	private static CustomLogger log1 = new CustomLogger();
+	private static CustomLogger customLogger = new CustomLogger();
 	private static Appender log4jAppender;
 	private static final String DB_LOGGER = "DB_LOGGER";
 
@@ -48,11 +48,10 @@ public class CustomLogger {
 	}
 
 	public static CustomLogger getCustomLogger() {
-		return log1;
+		return customLogger;
 	}
 
 	private static Appender getJDBCAppender() {
-		Appender appender = null;
 		try {
 
 			log.debug("Loading JDBC Appender");
@@ -72,8 +71,7 @@ public class CustomLogger {
 			log4jAppender = jdbcappender;
 
 		} catch (final Exception e) {
-			appender = new ConsoleAppender();
-			log4jAppender = appender;
+			log4jAppender = new ConsoleAppender();
 			log.error("Error while Configuring JDBC Appender : " + e);
 			for (final StackTraceElement element : e.getStackTrace()) {
 				log.error(element.toString());
